@@ -1,0 +1,62 @@
+package com.ant.acore.browser;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+
+import b.b.a.c_2;
+import b.b.a.p.f;
+
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.ant.acore.AppResources;
+import com.ant.acore.LayoutIds;
+import com.ant.acore.annotation.PermissionNeed;
+import com.ant.acore.base.BaseActivity;
+import com.ant.acore.base.NormalViewModel;
+import com.ant.acore.databinding.ActivityPictureBrowserBinding;
+import com.ant.acore.i.UrlUtils;
+import com.bumptech.glide.load.n.j;
+
+import java.io.File;
+
+@Route(path = "/browser/picture")
+public class PictureBrowserActivity extends BaseActivity<NormalViewModel, ActivityPictureBrowserBinding> {
+
+    @Autowired
+    String url;
+
+    @Override
+    protected int getLayoutId() {
+        return LayoutIds.activity_picture_browser;
+    }
+
+    @PermissionNeed(permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
+    @Override
+    protected void processLogic() {
+        Log.d("PictureBrowserActivity", "photo url : " + url);
+        if (UrlUtils.isUrl(url)) {
+            c_2.a(this).a(url)
+                    .a(new SaveImageListener(this))
+                    .a(f.b(j.a))
+                     .a(binding.imageView);
+        } else {
+            showToast(AppResources.error_image_url);
+        }
+
+    }
+
+    //供SaveImageListener获取上下文
+    Context getSaveContext() {
+        return getContext();
+    }
+
+    final void scanFile(String fileName) {
+        Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Uri localUri = Uri.fromFile(new File(fileName));
+        localIntent.setData(localUri);
+        this.sendBroadcast(localIntent);
+    }
+}
