@@ -126,6 +126,7 @@ public class PermissionAspectActivity extends AppCompatActivity {
         if (permissions == null) {
             pendingCallback.onResult(requestCode);
             finish();
+            return;
         }
         // Everything is already granted, so the callback fires at once and no system prompt
         // appears.
@@ -175,14 +176,14 @@ public class PermissionAspectActivity extends AppCompatActivity {
                 // Both paths report the denial through AppConfig and never invoke the callback,
                 // and this activity is not finished here.
                 final MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-                builder.e(AppResources.prompt);
-                builder.a((CharSequence) buildPermissionMessage(permissions));
-                builder.d(AppResources.setting);
-                builder.b((dialog, which) -> openAppSettings());
-                builder.c(AppResources.cancel);
-                builder.a((dialog, which) -> AppConfig.onPermissionDenied());
-                builder.a(false);
-                builder.c();
+                builder.title(AppResources.prompt);
+                builder.content((CharSequence) buildPermissionMessage(permissions));
+                builder.positiveText(AppResources.setting);
+                builder.onPositive((dialog, which) -> openAppSettings());
+                builder.negativeText(AppResources.cancel);
+                builder.onNegative((dialog, which) -> AppConfig.onPermissionDenied());
+                builder.cancelable(false);
+                builder.show();
             }
         }
     }

@@ -7,10 +7,13 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
-import b.e.a.b_2;
+import com.trello.rxlifecycle3.LifecycleTransformer;
 
-import c.a.l;
-import c.a.y.a_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.ant.acore.entities.ParamsBuilder;
 import com.ant.acore.entities.ResObject;
@@ -27,11 +30,11 @@ import okhttp3.ResponseBody;
  */
 public abstract class BaseViewModel extends AndroidViewModel {
     //任务的disposable，用以手动释放任务对象
-    c.a.y.b_2 subscription = null;
+    Disposable subscription = null;
     //需随ViewModel释放的任务集合，onCleared时统一释放
-    protected a_2 disposables = new a_2();
+    protected CompositeDisposable disposables = new CompositeDisposable();
     //compose到每个请求上的变换
-    protected b_2 transformer;
+    protected LifecycleTransformer transformer;
     private ArrayList<String> runningTags =new ArrayList<>();
 
     public BaseViewModel(@NonNull Application application) {
@@ -39,7 +42,7 @@ public abstract class BaseViewModel extends AndroidViewModel {
     }
 
     //执行请求，按参数处理加载提示、去重与取消
-    private <T> MutableLiveData<T> requestWithParams(l observable, MutableLiveData<T> results, ParamsBuilder params) {
+    private <T> MutableLiveData<T> requestWithParams(Observable observable, MutableLiveData<T> results, ParamsBuilder params) {
         if (params == null) params = ParamsBuilder.build();
         boolean showDialog = params.isShowDialog();
         String msg = params.getLoadingMessage();
@@ -47,23 +50,23 @@ public abstract class BaseViewModel extends AndroidViewModel {
         String oneTag = params.getOneTag();
         //检测相同请求仅允许一个被执行
         if(!TextUtils.isEmpty(oneTag) && runningTags.contains(oneTag)) return results;
-        subscription = observable.subscribeOn(c.a.f0.a_2.b())
+        subscription = observable.subscribeOn(Schedulers.io())
                 .doOnSubscribe(o -> {
                     if(!TextUtils.isEmpty(oneTag)) runningTags.add(oneTag);
                     if (showDialog) {
-                        results.postValue(Resource.loading(msg));
+                        results.postValue((T) Resource.loading(msg));
                     }
                 })
-                .observeOn(c.a.x.b.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(transformer)
                 .subscribe(o -> {
-                    results.postValue(o instanceof ResObject ? Resource.response((ResObject) o) : Resource.success(o));
+                    results.postValue((T) (o instanceof ResObject ? Resource.response((ResObject) o) : Resource.success(o)));
                     if(!TextUtils.isEmpty(oneTag)) runningTags.remove(oneTag);
                 }, throwable -> {
-                    results.postValue(Resource.error((Throwable) throwable));
+                    results.postValue((T) Resource.error((Throwable) throwable));
                     if(!TextUtils.isEmpty(oneTag)) runningTags.remove(oneTag);
                 });
-        if (ifCancel) disposables.c(subscription);
+        if (ifCancel) disposables.add(subscription);
         return results;
     }
 
@@ -75,7 +78,7 @@ public abstract class BaseViewModel extends AndroidViewModel {
      * @param <T>        返回结果实体
      * @return 结果实例
      */
-    protected <T> MutableLiveData<T> request(l observable, MutableLiveData<T> results) {
+    protected <T> MutableLiveData<T> request(Observable observable, MutableLiveData<T> results) {
         requestWithParams(observable, results, null);
         return results;
     }
@@ -86,7 +89,7 @@ public abstract class BaseViewModel extends AndroidViewModel {
      * @param filePath 文件地址
      * @param fileName 文件名
      */
-    public <T> MutableLiveData<T> download(l<ResponseBody> observable, MutableLiveData<T> results, String filePath, String fileName) {
+    public <T> MutableLiveData<T> download(Observable<ResponseBody> observable, MutableLiveData<T> results, String filePath, String fileName) {
         return download(observable, results, filePath, fileName, 0);
     }
 
@@ -96,17 +99,17 @@ public abstract class BaseViewModel extends AndroidViewModel {
      * @param filePath 文件地址
      * @param fileName 文件名
      */
-    public <T> MutableLiveData<T> download(l<ResponseBody> observable, MutableLiveData<T> results, String filePath, String fileName, long fileTotalBytes) {
+    public <T> MutableLiveData<T> download(Observable<ResponseBody> observable, MutableLiveData<T> results, String filePath, String fileName, long fileTotalBytes) {
         observable
-                .subscribeOn(c.a.f0.a_2.b())
-                .observeOn(c.a.f0.a_2.b())
-                .observeOn(c.a.f0.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
                 .map(responseBody -> (fileTotalBytes == 0) ?
                         DownloadUtils.writeToFile(responseBody, filePath, fileName, results) :
                         DownloadUtils.writeToFile(responseBody, filePath, fileName, fileTotalBytes, results))
                 .compose(transformer)
-                .observeOn(c.a.x.b.a_2.a())
-                .subscribe(file -> results.postValue(Resource.success(file)), throwable -> results.postValue(Resource.error((Throwable) throwable)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(file -> results.postValue((T) Resource.success(file)), throwable -> results.postValue((T) Resource.error((Throwable) throwable)));
         return results;
     }
 
@@ -119,7 +122,7 @@ public abstract class BaseViewModel extends AndroidViewModel {
         return ApiClient.getInstance().create(clazz);
     }
 
-    public void setTransformer(b_2 transformer) {
+    public void setTransformer(LifecycleTransformer transformer) {
         this.transformer = transformer;
     }
 

@@ -6,9 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
-import b.b.a.c_2;
-import b.b.a.p.f;
-
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.ant.acore.AppResources;
@@ -17,8 +14,10 @@ import com.ant.acore.annotation.PermissionNeed;
 import com.ant.acore.base.BaseActivity;
 import com.ant.acore.base.NormalViewModel;
 import com.ant.acore.databinding.ActivityPictureBrowserBinding;
-import com.ant.acore.i.UrlUtils;
-import com.bumptech.glide.load.n.j;
+import com.ant.acore.utils.UrlUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
@@ -38,10 +37,10 @@ public class PictureBrowserActivity extends BaseActivity<NormalViewModel, Activi
     protected void processLogic() {
         Log.d("PictureBrowserActivity", "photo url : " + url);
         if (UrlUtils.isUrl(url)) {
-            c_2.a(this).a(url)
-                    .a(new SaveImageListener(this))
-                    .a(f.b(j.a))
-                     .a(binding.imageView);
+            Glide.with(this).load(url)
+                    .listener(new SaveImageListener(this))
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
+                     .into(binding.imageView);
         } else {
             showToast(AppResources.error_image_url);
         }

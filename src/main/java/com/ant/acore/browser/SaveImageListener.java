@@ -5,19 +5,18 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.Nullable;
 
-import b.b.a.p.e;
-import b.b.a.p.j.h;
-
 import com.ant.acore.AppResources;
-import com.ant.acore.i.BitmapUtils;
-import com.ant.acore.i.FileUtils;
-import com.bumptech.glide.load.a_2;
-import com.bumptech.glide.load.n.q;
+import com.ant.acore.utils.BitmapUtils;
+import com.ant.acore.utils.FileUtils;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 import java.util.Random;
 
-class SaveImageListener implements e<Drawable> {
+class SaveImageListener implements RequestListener<Drawable> {
 
     final PictureBrowserActivity activity;
 
@@ -26,7 +25,7 @@ class SaveImageListener implements e<Drawable> {
     }
 
     @Override
-    public boolean a(Drawable resource, Object model, h<Drawable> target, a_2 dataSource, boolean isFromMemoryCache) {
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFromMemoryCache) {
         Bitmap bitmap = BitmapUtils.drawableToBitmap(resource);
         Random random = new Random();
         File imageFile = FileUtils.getImageFile(activity.getSaveContext(), random.nextInt(10) + ".jpg");
@@ -39,7 +38,7 @@ class SaveImageListener implements e<Drawable> {
     }
 
     @Override
-    public boolean a(@Nullable q e, Object model, h<Drawable> target, boolean isFirstResource) {
+    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         return false;
     }
 }

@@ -10,18 +10,19 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import com.afollestad.materialdialogs.e;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.ant.acore.AppResources;
 import com.ant.acore.LayoutIds;
 import com.ant.acore.annotation.PermissionNeed;
 import com.ant.acore.base.AppConfig;
 import com.ant.acore.base.BaseActivity;
 import com.ant.acore.databinding.ActivityBrowserBinding;
-import com.ant.acore.i.FileUtils;
-import com.ant.acore.i.PermissionUtils;
-import com.ant.acore.i.ToastUtils;
+import com.ant.acore.utils.FileUtils;
+import com.ant.acore.utils.PermissionUtils;
+import com.ant.acore.utils.ToastUtils;
 import com.ant.acore.update.UpdateViewModel;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.just.agentweb.AbsAgentWebSettings;
@@ -58,7 +59,7 @@ public class WebBrowserActivity extends BaseActivity<UpdateViewModel, ActivityBr
                 String deviceCode = uri.getQueryParameter("id");
                 String deviceType = uri.getQueryParameter("type");
                 if (!TextUtils.isEmpty(deviceCode)) {
-                    b.a.a.a.c.a_2.b().a("/patrol/register")
+                    ARouter.getInstance().build("/patrol/register")
                             .withString("deviceCode", deviceCode)
                             .withString("type", deviceType)
                             .navigation();
@@ -110,14 +111,14 @@ public class WebBrowserActivity extends BaseActivity<UpdateViewModel, ActivityBr
     public void onBackPressed() {
         if (quitConfirm) {
             try {
-                e.e_2 mBuilder = new e.e_2(this)
-                        .e(AppResources.remind)
-                        .b(AppResources.confirm_exit)
-                        .a(false)
-                        .c(AppResources.cancel)
-                        .d(AppResources.now_exit)
-                        .b((dialog, which) -> finish());
-                mBuilder.c();
+                MaterialDialog.Builder mBuilder = new MaterialDialog.Builder(this)
+                        .title(AppResources.remind)
+                        .content(AppResources.confirm_exit)
+                        .cancelable(false)
+                        .negativeText(AppResources.cancel)
+                        .positiveText(AppResources.now_exit)
+                        .onPositive((dialog, which) -> finish());
+                mBuilder.show();
             } catch (Exception e) {
                 Log.e("WebBrowserActivity", "showConfirmDialog: ", e);
             }
@@ -146,11 +147,11 @@ public class WebBrowserActivity extends BaseActivity<UpdateViewModel, ActivityBr
     @PermissionNeed(permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
     @Override
     public void onDownFile(String url, String fileName) {
-        e.e_2 builder = new e.e_2(WebBrowserActivity.this);
-        builder.a(false, 100);
-        builder.a(false);
-        builder.a("下载：%1dKB/%2dKB");
-        e downDialog = builder.c();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(WebBrowserActivity.this);
+        builder.progress(false, 100);
+        builder.cancelable(false);
+        builder.progressNumberFormat("下载：%1dKB/%2dKB");
+        MaterialDialog downDialog = builder.show();
         viewModel.downloadFile(url, FileUtils.getDownloadDir(getContext()).getPath(), fileName)
                 .observe(WebBrowserActivity.this, resource -> resource.handler(new DownloadResultHandler(WebBrowserActivity.this, downDialog)));
     }
@@ -158,7 +159,7 @@ public class WebBrowserActivity extends BaseActivity<UpdateViewModel, ActivityBr
     @PermissionNeed(permissions = Manifest.permission.CAMERA)
     @Override
     public void onScanQR() {
-        b.a.a.a.c.a_2.b().a("/zxing/capture").navigation(this, 257);
+        ARouter.getInstance().build("/zxing/capture").navigation(this, 257);
     }
 
 

@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         AgentWebConfig.DEBUG = true;
 
-        deviceId = App.getInstance().getDeviceId();
+        deviceId = App.getInstance().getAndroidId();
         Log.d("MainActivity", "onCreate: device id = " + deviceId);
         // 同步 cookie
         AgentWebConfig

@@ -1,0 +1,4 @@
+// Stand-in for AgentWeb's IAgentWebSettings.
+package com.just.agentweb;
+
+public interface IAgentWebSettings {}
