@@ -58,9 +58,9 @@ public class AgentWeb {
     public AgentWeb getJsAccessEntrace() { return this; }
 
     public void quickCallJs(String f, String... ps) {
-        String a = "";
-        for (String x : ps) a += ",'" + x.replace("\\", "\\\\").replace("'", "\\'") + "'";
-        w.evaluateJavascript(f + "(" + a.replaceFirst("^,", "") + ")", null);
+        String q = "";
+        for (String x : ps) q += ",'" + x.replace("\\", "\\\\").replace("'", "\\'") + "'";
+        w.evaluateJavascript(f + "(" + q.replaceFirst("^,", "") + ")", null);
     }
 
     public PermissionInterceptor getPermissionInterceptor() { return pi; }
