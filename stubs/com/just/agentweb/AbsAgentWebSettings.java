@@ -1,14 +1,22 @@
 // Stand-in for AgentWeb's AbsAgentWebSettings.
 package com.just.agentweb;
 
-import android.webkit.*;
+import android.webkit.DownloadListener;
+import android.webkit.WebView;
 
 public abstract class AbsAgentWebSettings implements IAgentWebSettings, WebListenerManager {
     public static AbsAgentWebSettings getInstance() {
-        return new AbsAgentWebSettings() { protected void bindAgentWebSupport(AgentWeb a) {} };
+        return new AbsAgentWebSettings() {
+            @Override
+            protected void bindAgentWebSupport(AgentWeb agentWeb) {}
+        };
     }
 
-    protected abstract void bindAgentWebSupport(AgentWeb a);
+    protected abstract void bindAgentWebSupport(AgentWeb agentWeb);
 
-    public WebListenerManager setDownloader(WebView w, DownloadListener l) { w.setDownloadListener(l); return this; }
+    @Override
+    public WebListenerManager setDownloader(WebView webView, DownloadListener downloadListener) {
+        webView.setDownloadListener(downloadListener);
+        return this;
+    }
 }

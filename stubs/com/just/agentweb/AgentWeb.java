@@ -2,66 +2,138 @@
 package com.just.agentweb;
 
 import android.app.Activity;
-import android.view.*;
-import android.webkit.*;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.webkit.URLUtil;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import com.just.agentweb.download.DefaultDownloadImpl;
 
 public class AgentWeb {
-    Activity a;
-    WebView w;
-    ViewGroup p;
-    IAgentWebSettings s = AbsAgentWebSettings.getInstance();
-    PermissionInterceptor pi;
-    WebChromeClient c = new WebChromeClient();
-    boolean u;
+    private Activity activity;
+    private WebView webView;
+    private ViewGroup parent;
+    private IAgentWebSettings settings = AbsAgentWebSettings.getInstance();
+    private PermissionInterceptor permissionInterceptor;
+    private WebChromeClient chromeClient = new WebChromeClient();
+    private boolean interceptUnknownUrl;
 
-    AgentWeb(Activity a) { w = new WebView(this.a = a); }
-    public static AgentWeb with(Activity a) { return new AgentWeb(a); }
-    public AgentWeb setAgentWebParent(ViewGroup p, ViewGroup.LayoutParams l) { (this.p = p).addView(w, l); return this; }
-    public AgentWeb useDefaultIndicator() { return this; }
-    public AgentWeb setAgentWebWebSettings(IAgentWebSettings s) { this.s = s; return this; }
-    public AgentWeb setPermissionInterceptor(PermissionInterceptor i) { pi = i; return this; }
-    public AgentWeb setWebChromeClient(WebChromeClient c) { this.c = c; return this; }
-    public AgentWeb interceptUnkownUrl() { u = true; return this; }
-    public AgentWeb createAgentWeb() { return this; }
-    public AgentWeb ready() { return this; }
+    AgentWeb(Activity activity) {
+        this.activity = activity;
+        webView = new WebView(activity);
+    }
 
-    public AgentWeb go(String url) {
-        WebSettings t = w.getSettings();
-        t.setJavaScriptEnabled(true);
-        t.setDomStorageEnabled(true);
-        if (s instanceof AbsAgentWebSettings) ((AbsAgentWebSettings) s).bindAgentWebSupport(this);
-        if (s instanceof WebListenerManager) ((WebListenerManager) s).setDownloader(w, DefaultDownloadImpl.create(a, w, null, null, pi));
-        w.setWebChromeClient(c);
-        w.setWebViewClient(new WebViewClient() {
-            public boolean shouldOverrideUrlLoading(WebView v, WebResourceRequest r) {
-                return u && !URLUtil.isNetworkUrl(r.getUrl().toString());
-            }
-        });
-        w.loadUrl(url);
+    public static AgentWeb with(Activity activity) {
+        return new AgentWeb(activity);
+    }
+
+    public AgentWeb setAgentWebParent(ViewGroup parent, ViewGroup.LayoutParams layoutParams) {
+        this.parent = parent;
+        parent.addView(webView, layoutParams);
         return this;
     }
 
-    public AgentWeb getWebLifeCycle() { return this; }
-    public void onPause() { w.onPause(); }
-    public void onResume() { w.onResume(); }
-    public void onDestroy() { p.removeView(w); w.destroy(); }
+    public AgentWeb useDefaultIndicator() {
+        return this;
+    }
 
-    public boolean handleKeyEvent(int k, KeyEvent e) {
-        if (k != KeyEvent.KEYCODE_BACK || !w.canGoBack()) return false;
-        w.goBack();
+    public AgentWeb setAgentWebWebSettings(IAgentWebSettings settings) {
+        this.settings = settings;
+        return this;
+    }
+
+    public AgentWeb setPermissionInterceptor(PermissionInterceptor permissionInterceptor) {
+        this.permissionInterceptor = permissionInterceptor;
+        return this;
+    }
+
+    public AgentWeb setWebChromeClient(WebChromeClient chromeClient) {
+        this.chromeClient = chromeClient;
+        return this;
+    }
+
+    public AgentWeb interceptUnkownUrl() {
+        interceptUnknownUrl = true;
+        return this;
+    }
+
+    public AgentWeb createAgentWeb() {
+        return this;
+    }
+
+    public AgentWeb ready() {
+        return this;
+    }
+
+    public AgentWeb go(String url) {
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setDomStorageEnabled(true);
+        if (settings instanceof AbsAgentWebSettings) {
+            ((AbsAgentWebSettings) settings).bindAgentWebSupport(this);
+        }
+        if (settings instanceof WebListenerManager) {
+            ((WebListenerManager) settings).setDownloader(webView, DefaultDownloadImpl.create(activity, webView, null, null, permissionInterceptor));
+        }
+        webView.setWebChromeClient(chromeClient);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                return interceptUnknownUrl && !URLUtil.isNetworkUrl(request.getUrl().toString());
+            }
+        });
+        webView.loadUrl(url);
+        return this;
+    }
+
+    public AgentWeb getWebLifeCycle() {
+        return this;
+    }
+
+    public void onPause() {
+        webView.onPause();
+    }
+
+    public void onResume() {
+        webView.onResume();
+    }
+
+    public void onDestroy() {
+        parent.removeView(webView);
+        webView.destroy();
+    }
+
+    public boolean handleKeyEvent(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || !webView.canGoBack()) {
+            return false;
+        }
+        webView.goBack();
         return true;
     }
 
-    public AgentWeb getJsInterfaceHolder() { return this; }
-    public void addJavaObject(String n, Object o) { w.addJavascriptInterface(o, n); }
-    public AgentWeb getJsAccessEntrace() { return this; }
-
-    public void quickCallJs(String f, String... ps) {
-        String q = "";
-        for (String x : ps) q += ",'" + x.replace("\\", "\\\\").replace("'", "\\'") + "'";
-        w.evaluateJavascript(f + "(" + q.replaceFirst("^,", "") + ")", null);
+    public AgentWeb getJsInterfaceHolder() {
+        return this;
     }
 
-    public PermissionInterceptor getPermissionInterceptor() { return pi; }
+    public void addJavaObject(String name, Object object) {
+        webView.addJavascriptInterface(object, name);
+    }
+
+    public AgentWeb getJsAccessEntrace() {
+        return this;
+    }
+
+    public void quickCallJs(String function, String... params) {
+        String arguments = "";
+        for (String param : params) {
+            arguments += ",'" + param.replace("\\", "\\\\").replace("'", "\\'") + "'";
+        }
+        webView.evaluateJavascript(function + "(" + arguments.replaceFirst("^,", "") + ")", null);
+    }
+
+    public PermissionInterceptor getPermissionInterceptor() {
+        return permissionInterceptor;
+    }
 }

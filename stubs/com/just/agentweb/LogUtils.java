@@ -1,6 +1,12 @@
 // Stand-in for AgentWeb's LogUtils.
 package com.just.agentweb;
 
+import android.util.Log;
+
 public class LogUtils {
-    public static void i(String t, String m) { if (AgentWebConfig.DEBUG) android.util.Log.i(t, m); }
+    public static void i(String tag, String msg) {
+        if (AgentWebConfig.DEBUG) {
+            Log.i(tag, msg);
+        }
+    }
 }

@@ -1,6 +1,9 @@
 // Stand-in for AgentWeb's WebListenerManager.
 package com.just.agentweb;
 
+import android.webkit.DownloadListener;
+import android.webkit.WebView;
+
 public interface WebListenerManager {
-    WebListenerManager setDownloader(android.webkit.WebView w, android.webkit.DownloadListener l);
+    WebListenerManager setDownloader(WebView webView, DownloadListener downloadListener);
 }

@@ -2,8 +2,13 @@
 package cn.jpush.android.api;
 
 public class JPushMessage {
-    String alias;
+    private String alias;
 
-    public JPushMessage(String alias) { this.alias = alias; }
-    public String getAlias() { return alias; }
+    public JPushMessage(String alias) {
+        this.alias = alias;
+    }
+
+    public String getAlias() {
+        return alias;
+    }
 }

@@ -2,51 +2,73 @@
 package com.just.agentweb.download;
 
 import android.app.Activity;
-import android.os.*;
-import android.webkit.*;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.webkit.URLUtil;
+import android.webkit.WebView;
 import com.just.agentweb.PermissionInterceptor;
-import java.io.*;
-import java.net.*;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 public class DefaultDownloadImpl implements android.webkit.DownloadListener {
-    Activity a;
-    DownloadListener l;
-    DownloadingListener g;
+    private Activity activity;
+    private DownloadListener downloadListener;
+    private DownloadingListener downloadingListener;
 
-    DefaultDownloadImpl(Activity a, DownloadListener l, DownloadingListener g) { this.a = a; this.l = l; this.g = g; }
-
-    public static DefaultDownloadImpl create(Activity a, WebView w, DownloadListener l, DownloadingListener g, PermissionInterceptor p) {
-        DownloadListenerAdapter n = new DownloadListenerAdapter();
-        return new DefaultDownloadImpl(a, l == null ? n : l, g == null ? n : g);
+    DefaultDownloadImpl(Activity activity, DownloadListener downloadListener, DownloadingListener downloadingListener) {
+        this.activity = activity;
+        this.downloadListener = downloadListener;
+        this.downloadingListener = downloadingListener;
     }
 
-    public void onDownloadStart(String url, String ua, String cd, String mt, long len) {
-        AgentWebDownloader.Extra e = new AgentWebDownloader.Extra();
-        if (l.onStart(url, ua, cd, mt, len, e)) return;
+    public static DefaultDownloadImpl create(Activity activity, WebView webView, DownloadListener downloadListener, DownloadingListener downloadingListener, PermissionInterceptor permissionInterceptor) {
+        DownloadListenerAdapter adapter = new DownloadListenerAdapter();
+        return new DefaultDownloadImpl(activity, downloadListener == null ? adapter : downloadListener, downloadingListener == null ? adapter : downloadingListener);
+    }
+
+    @Override
+    public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+        AgentWebDownloader.Extra extra = new AgentWebDownloader.Extra();
+        if (downloadListener.onStart(url, userAgent, contentDisposition, mimetype, contentLength, extra)) {
+            return;
+        }
         new Thread(() -> {
-            File d = a.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), f = new File(d, URLUtil.guessFileName(url, cd, mt));
-            DownloadingService s = new DownloadingService();
-            Exception[] r = {null};
-            g.onBindService(url, s);
-            long t = System.currentTimeMillis(), done = 0;
+            File directory = activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+            File file = new File(directory, URLUtil.guessFileName(url, contentDisposition, mimetype));
+            DownloadingService service = new DownloadingService();
+            Exception[] error = {null};
+            downloadingListener.onBindService(url, service);
+            long startTime = System.currentTimeMillis();
+            long loaded = 0;
             try {
-                d.mkdirs();
-                HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-                c.setConnectTimeout(e.connectTimeOut);
-                int k = c.getResponseCode(), n = c.getContentLength();
-                if (k / 100 != 2) throw new IOException("HTTP " + k);
-                try (InputStream in = c.getInputStream(); OutputStream o = new FileOutputStream(f)) {
-                    byte[] b = new byte[8192];
-                    while ((k = in.read(b)) > 0) {
-                        o.write(b, 0, k);
-                        g.onProgress(url, done += k, n, System.currentTimeMillis() - t);
+                directory.mkdirs();
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                connection.setConnectTimeout(extra.connectTimeOut);
+                int responseCode = connection.getResponseCode();
+                int length = connection.getContentLength();
+                if (responseCode / 100 != 2) {
+                    throw new IOException("HTTP " + responseCode);
+                }
+                try (InputStream input = connection.getInputStream(); OutputStream output = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[8192];
+                    int count;
+                    while ((count = input.read(buffer)) > 0) {
+                        output.write(buffer, 0, count);
+                        loaded += count;
+                        downloadingListener.onProgress(url, loaded, length, System.currentTimeMillis() - startTime);
                     }
                 }
-            } catch (Exception x) {
-                r[0] = x;
+            } catch (Exception exception) {
+                error[0] = exception;
             }
-            g.onUnbindService(url, s);
-            new Handler(Looper.getMainLooper()).post(() -> l.onResult(f.getPath(), url, r[0]));
+            downloadingListener.onUnbindService(url, service);
+            new Handler(Looper.getMainLooper()).post(() -> downloadListener.onResult(file.getPath(), url, error[0]));
         }).start();
     }
 }

@@ -2,6 +2,11 @@
 package com.just.agentweb.download;
 
 public interface DownloadListener {
-    default boolean onStart(String url, String ua, String cd, String mime, long len, AgentWebDownloader.Extra e) { return false; }
-    default boolean onResult(String path, String url, Throwable e) { return false; }
+    default boolean onStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength, AgentWebDownloader.Extra extra) {
+        return false;
+    }
+
+    default boolean onResult(String path, String url, Throwable throwable) {
+        return false;
+    }
 }

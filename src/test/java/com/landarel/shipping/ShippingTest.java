@@ -1,12 +1,10 @@
 package com.landarel.shipping;
 
-import static com.landarel.shipping.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -29,13 +27,10 @@ import com.landarel.shipping.activity.StartPage;
 import com.landarel.shipping.util.ApkUtils;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,16 +45,10 @@ import java.time.Duration;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShippingTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private File root;
-    private Application app;
+public class ShippingTest extends TestSupport {
 
     @Before
     public void setUp() throws Exception {
-        root = portal(folder.getRoot());
-        app = RuntimeEnvironment.getApplication();
         //FileProvider caches the first test's folders, and each test has its own
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);

@@ -3,7 +3,13 @@ package com.landarel.shipping;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -14,12 +20,18 @@ import java.util.function.BooleanSupplier;
 import portal.PortalServer;
 
 /** The portal stand-in on a folder of the test's files, and waiting on the main looper for work of other threads. */
-public class TestSupport {
+public abstract class TestSupport {
     public static final String PORTAL = "http://www.shipping-portal.example/";
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    protected File root;
+    protected Application app;
 
-    public static File portal(File root) throws IOException {
+    @Before
+    public void startPortal() throws IOException {
+        root = folder.getRoot();
         PortalServer.start(root);
-        return root;
+        app = RuntimeEnvironment.getApplication();
     }
 
     public static void put(File root, String path, String text) throws IOException {

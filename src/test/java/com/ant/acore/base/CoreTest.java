@@ -1,12 +1,10 @@
 package com.ant.acore.base;
 
-import static com.landarel.shipping.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -40,18 +38,16 @@ import com.ant.acore.databinding.FragmentWebTabBinding;
 import com.ant.acore.entities.ResObject;
 import com.ant.acore.entities.Resource;
 import com.ant.acore.utils.FileUtils;
+import com.landarel.shipping.TestSupport;
 import com.google.gson.Gson;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.trello.rxlifecycle3.RxLifecycle;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -67,7 +63,7 @@ import java.util.List;
 import io.reactivex.Observable;
 
 @RunWith(RobolectricTestRunner.class)
-public class CoreTest {
+public class CoreTest extends TestSupport {
     //screens of other modules, registered here only to see the navigation
     @Route(path = "/zxing/capture")
     public static class Capture extends Activity {
@@ -78,15 +74,9 @@ public class CoreTest {
     }
 
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private File root;
-    private Application app;
 
     @Before
     public void setUp() throws Exception {
-        root = portal(folder.getRoot());
-        app = RuntimeEnvironment.getApplication();
         //ARouter inits once a process, but each test has a new Application
         ARouter.openDebug();
         ARouter.getInstance().destroy();
@@ -292,7 +282,7 @@ public class CoreTest {
 
     @Test
     public void requestPostsResourcesAndClearingDisposes() throws Exception {
-        NormalViewModel viewModel = new NormalViewModel(RuntimeEnvironment.getApplication());
+        NormalViewModel viewModel = new NormalViewModel(app);
         viewModel.setTransformer(RxLifecycle.bind(Observable.never()));
         assertEquals(Arrays.asList("loading:null", "next:cargo,completed"), posted(viewModel, Observable.just("cargo")));
         ResObject<?> refused = new Gson().fromJson("{\"code\":500,\"msg\":\"no berth\"}", ResObject.class);
