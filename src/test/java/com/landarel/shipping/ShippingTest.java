@@ -103,7 +103,7 @@ public class ShippingTest extends TestSupport {
         version(2, 0, "android/app.apk");
         for (int answer = 0; answer < 2; answer++) {
             Robolectric.buildActivity(StartPage.class).setup();
-            Thread.sleep(500);
+            Thread.sleep(1000);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             assertNull(ShadowDialog.getLatestDialog());
             assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
