@@ -68,8 +68,8 @@ public class PermissionAspectActivity extends AppCompatActivity {
     }
 
     /**
-     * The settings screen's result is not inspected, because onActivityResult only delegates to
-     * super. The denial is reported right away, even though the user may grant the permission in
+     * The settings screen's result is not inspected: this activity finishes once settings opens.
+     * The denial is reported right away, even though the user may grant the permission in
      * settings.
      */
     private void openAppSettings() {
@@ -83,6 +83,7 @@ public class PermissionAspectActivity extends AppCompatActivity {
             this.startActivityForResult(intent, 0xff01);
         }
         AppConfig.onPermissionDenied();
+        finish();
     }
 
 
@@ -124,7 +125,9 @@ public class PermissionAspectActivity extends AppCompatActivity {
         // result with this same code.
         requestCode = intent.getIntExtra("requestCode", 0);
         if (permissions == null) {
-            pendingCallback.onResult(requestCode);
+            if (null != pendingCallback) {
+                pendingCallback.onResult(requestCode);
+            }
             finish();
             return;
         }
@@ -173,15 +176,18 @@ public class PermissionAspectActivity extends AppCompatActivity {
                 overridePendingTransition(0, 0);
             } else {
                 // On any denial, explains the need and offers the app settings screen or cancel.
-                // Both paths report the denial through AppConfig and never invoke the callback,
-                // and this activity is not finished here.
+                // Both paths report the denial through AppConfig, never invoke the callback and
+                // finish this activity.
                 final MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
                 builder.title(AppResources.prompt);
                 builder.content((CharSequence) buildPermissionMessage(permissions));
                 builder.positiveText(AppResources.setting);
                 builder.onPositive((dialog, which) -> openAppSettings());
                 builder.negativeText(AppResources.cancel);
-                builder.onNegative((dialog, which) -> AppConfig.onPermissionDenied());
+                builder.onNegative((dialog, which) -> {
+                    AppConfig.onPermissionDenied();
+                    finish();
+                });
                 builder.cancelable(false);
                 builder.show();
             }

@@ -100,7 +100,7 @@ public abstract class BaseViewModel extends AndroidViewModel {
      * @param fileName 文件名
      */
     public <T> MutableLiveData<T> download(Observable<ResponseBody> observable, MutableLiveData<T> results, String filePath, String fileName, long fileTotalBytes) {
-        observable
+        disposables.add(observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
@@ -109,7 +109,7 @@ public abstract class BaseViewModel extends AndroidViewModel {
                         DownloadUtils.writeToFile(responseBody, filePath, fileName, fileTotalBytes, results))
                 .compose(transformer)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(file -> results.postValue((T) Resource.success(file)), throwable -> results.postValue((T) Resource.error((Throwable) throwable)));
+                .subscribe(file -> results.postValue((T) Resource.success(file)), throwable -> results.postValue((T) Resource.error((Throwable) throwable))));
         return results;
     }
 

@@ -14,7 +14,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
-import java.util.Random;
+import java.util.UUID;
 
 class SaveImageListener implements RequestListener<Drawable> {
 
@@ -27,8 +27,7 @@ class SaveImageListener implements RequestListener<Drawable> {
     @Override
     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFromMemoryCache) {
         Bitmap bitmap = BitmapUtils.drawableToBitmap(resource);
-        Random random = new Random();
-        File imageFile = FileUtils.getImageFile(activity.getSaveContext(), random.nextInt(10) + ".jpg");
+        File imageFile = FileUtils.getImageFile(activity.getSaveContext(), UUID.randomUUID() + ".jpg");
         if (BitmapUtils.saveBitmap(bitmap, imageFile)) {
             activity.scanFile(imageFile.getAbsolutePath());
         } else {

@@ -49,7 +49,7 @@ public class MainActivity extends BaseActivity {
                     return true;
                 } catch (Exception ex) {
                     Log.e("MainActivity", "onResult: ", ex);
-                    msg = "";
+                    msg = "解析文件失败";
                 }
             } else {
                 //下载失败

@@ -29,7 +29,7 @@ public class StartPage extends BaseActivity {
     private File pendingFile;
 
     private void handleVersion(RespVersion.VersionBean versionBean) {
-        if (versionBean.getVersionCode() > 2) {
+        if (versionBean.getVersionCode() > BuildConfig.VERSION_CODE) {
             if (!isFinishing()) {
                 updateFound = true;
                 confirmUpdate(versionBean);

@@ -207,10 +207,18 @@ public class CoreTest extends TestSupport {
         assertNotNull(((ImageView) screen.findViewById(R.id.imageView)).getDrawable());
         picture("no url");
         assertEquals("图片地址错误", ShadowToast.getTextOfLatestToast());
-        for (int i = 0; i < 10; i++) {
-            FileUtils.getImageFile(app, i + ".jpg").delete();
-            FileUtils.getImageFile(app, i + ".jpg").mkdirs();
+        //eleven pictures in a row keep eleven files
+        for (int i = 2; i <= 11; i++) {
+            picture(PORTAL + "img/ship.png");
+            int saves = i;
+            until(() -> shadowOf(app).getBroadcastIntents().size() == saves);
         }
+        File pictures = saved.getParentFile();
+        assertEquals(11, pictures.list().length);
+        //a folder that takes no new files
+        for (File file : pictures.listFiles()) file.delete();
+        pictures.delete();
+        Files.createSymbolicLink(pictures.toPath(), Paths.get("/proc/self"));
         picture(PORTAL + "img/ship.png");
         until(() -> "保存图片失败".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -236,9 +244,14 @@ public class CoreTest extends TestSupport {
         assertEquals("航运 需要相机权限，请在设置中开启", dialog().getContentView().getText().toString());
         dialog().getActionButton(DialogAction.NEGATIVE).performClick();
         assertEquals("权限被拒绝", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+        PermissionAspectActivity.start(app, permissions, 10, results::add);
+        screen = permissionScreen();
+        screen.onRequestPermissionsResult(10, permissions, new int[]{0, -1});
         assertEquals("设置", text(DialogAction.POSITIVE));
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(screen).getNextStartedActivityForResult().intent.getAction());
+        assertTrue(screen.isFinishing());
         assertEquals(Arrays.asList(7, 8), results);
     }
 
