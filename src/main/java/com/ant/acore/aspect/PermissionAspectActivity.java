@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ant.acore.AppResources;
 import com.ant.acore.base.AppConfig;
-import com.ant.acore.utils.PermissionUtils2;
+import com.ant.acore.utils.PermissionUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -54,7 +54,7 @@ public class PermissionAspectActivity extends AppCompatActivity {
     private String buildPermissionMessage(@NonNull String permissions[]) {
         String tipResId = null;
         for (String permission : permissions) {
-            if (!PermissionUtils2.isGranted(this, permission)) {
+            if (!PermissionUtils.isGranted(this, permission)) {
                 if (permissionTips.containsKey(permission)) {
                     tipResId = getString(permissionTips.get(permission), getString(AppResources.app_name));
                     break;
@@ -133,7 +133,7 @@ public class PermissionAspectActivity extends AppCompatActivity {
         }
         // Everything is already granted, so the callback fires at once and no system prompt
         // appears.
-        if (PermissionUtils2.isGranted(this, permissions)) {
+        if (PermissionUtils.isGranted(this, permissions)) {
             if (null != pendingCallback) {
                 pendingCallback.onResult(requestCode);
             }
