@@ -117,8 +117,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     @Override
     public String convertBrIdToString(int localId) {
         // Gives null for any id other than 0 and 1.
-        String tmpVal = BrIdHolder.brNames.get(localId);
-        return tmpVal;
+        return BrIdHolder.brNames.get(localId);
     }
 
     /**

@@ -180,7 +180,7 @@ public class PermissionAspectActivity extends AppCompatActivity {
                 // finish this activity.
                 final MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
                 builder.title(AppResources.prompt);
-                builder.content((CharSequence) buildPermissionMessage(permissions));
+                builder.content(buildPermissionMessage(permissions));
                 builder.positiveText(AppResources.setting);
                 builder.onPositive((dialog, which) -> openAppSettings());
                 builder.negativeText(AppResources.cancel);

@@ -93,8 +93,8 @@ public class WebBrowserActivity extends BaseActivity<UpdateViewModel, ActivityBr
                 .go(mUrl);
         //绑定JavaScript
         JsBridge jsBridge = new JsBridge(this);
-        jsBridge.setDownloadListener((JsBridge.JsDownloadListener) this);
-        jsBridge.setScanListener((JsBridge.JsScanListener) this);
+        jsBridge.setDownloadListener(this);
+        jsBridge.setScanListener(this);
         agentWeb.getJsInterfaceHolder().addJavaObject("app", jsBridge);
         agentWeb.getJsInterfaceHolder().addJavaObject("downloadFile", jsBridge);
         agentWeb.getJsInterfaceHolder().addJavaObject("pay", jsBridge);
@@ -111,14 +111,14 @@ public class WebBrowserActivity extends BaseActivity<UpdateViewModel, ActivityBr
     public void onBackPressed() {
         if (quitConfirm) {
             try {
-                MaterialDialog.Builder mBuilder = new MaterialDialog.Builder(this)
+                new MaterialDialog.Builder(this)
                         .title(AppResources.remind)
                         .content(AppResources.confirm_exit)
                         .cancelable(false)
                         .negativeText(AppResources.cancel)
                         .positiveText(AppResources.now_exit)
-                        .onPositive((dialog, which) -> finish());
-                mBuilder.show();
+                        .onPositive((dialog, which) -> finish())
+                        .show();
             } catch (Exception e) {
                 Log.e("WebBrowserActivity", "showConfirmDialog: ", e);
             }

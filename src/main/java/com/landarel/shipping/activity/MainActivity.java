@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
-import android.view.ViewGroup;
 import android.webkit.DownloadListener;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -95,8 +94,8 @@ public class MainActivity extends BaseActivity {
 
         @Override
         public void onProgress(String url, long loaded, long length, long usedTime) {
-            int mProgress = (int) ((loaded) / Float.valueOf(length) * 100);
-            LogUtils.i("MainActivity", "onProgress:" + mProgress);
+            int progress = (int) (loaded / (float) length * 100);
+            LogUtils.i("MainActivity", "onProgress:" + progress);
             super.onProgress(url, loaded, length, usedTime);
         }
     };
@@ -176,7 +175,7 @@ public class MainActivity extends BaseActivity {
         url = appendParam(url, "devid", deviceId);
         Log.d("MainActivity", "onCreate: url = " + url);
         agentWeb = AgentWeb.with(this)//传入Activity
-                .setAgentWebParent((ViewGroup)findViewById(R.id.web_layout), new FrameLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(findViewById(R.id.web_layout), new FrameLayout.LayoutParams(-1, -1))
                 .useDefaultIndicator()
                 .setAgentWebWebSettings(agentWebSettings)
                 .createAgentWeb()
