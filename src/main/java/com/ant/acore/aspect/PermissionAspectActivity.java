@@ -52,19 +52,19 @@ public class PermissionAspectActivity extends AppCompatActivity {
      * uses the generic tip. Both are formatted with the app name.
      */
     private String buildPermissionMessage(@NonNull String permissions[]) {
-        String tipResId = null;
+        String tip = null;
         for (String permission : permissions) {
             if (!PermissionUtils.isGranted(this, permission)) {
                 if (permissionTips.containsKey(permission)) {
-                    tipResId = getString(permissionTips.get(permission), getString(AppResources.app_name));
+                    tip = getString(permissionTips.get(permission), getString(AppResources.app_name));
                     break;
                 }
             }
         }
-        if (tipResId == null) {
-            tipResId = getString(AppResources.permission_tips, getString(AppResources.app_name));
+        if (tip == null) {
+            tip = getString(AppResources.permission_tips, getString(AppResources.app_name));
         }
-        return tipResId;
+        return tip;
     }
 
     /**
@@ -141,7 +141,7 @@ public class PermissionAspectActivity extends AppCompatActivity {
             overridePendingTransition(0, 0);
         } else {
             // requestPermissions exists only from API 23.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(permissions, requestCode);
             }
         }

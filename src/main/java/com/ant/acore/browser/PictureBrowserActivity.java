@@ -52,10 +52,9 @@ public class PictureBrowserActivity extends BaseActivity<NormalViewModel, Activi
         return getContext();
     }
 
-    final void scanFile(String fileName) {
-        Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-        Uri localUri = Uri.fromFile(new File(fileName));
-        localIntent.setData(localUri);
-        this.sendBroadcast(localIntent);
+    final void scanFile(String filePath) {
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        intent.setData(Uri.fromFile(new File(filePath)));
+        this.sendBroadcast(intent);
     }
 }

@@ -73,7 +73,7 @@ public class WebBrowserActivity extends BaseActivity<UpdateViewModel, ActivityBr
     private void initAgentWeb() {
         //创建AgentWeb
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(binding.webContainer, new FrameLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(binding.webContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setAgentWebWebSettings(AbsAgentWebSettings.getInstance())
                 .setPermissionInterceptor((url, permissions, action) -> {

@@ -175,7 +175,7 @@ public class MainActivity extends BaseActivity {
         url = appendParam(url, "devid", deviceId);
         Log.d("MainActivity", "onCreate: url = " + url);
         agentWeb = AgentWeb.with(this)//传入Activity
-                .setAgentWebParent(findViewById(R.id.web_layout), new FrameLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(findViewById(R.id.web_layout), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setAgentWebWebSettings(agentWebSettings)
                 .createAgentWeb()
